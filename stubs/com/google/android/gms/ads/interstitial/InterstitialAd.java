@@ -1,0 +1,26 @@
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves: an interstitial
+ * ad, loaded and shown as FullScreenAd says.
+ */
+public class InterstitialAd extends FullScreenAd {
+
+    private InterstitialAd(String adUnitId) {
+        super(adUnitId);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        load(context, adUnitId, callback, InterstitialAd::new);
+    }
+
+    public void show(Activity activity) {
+        play(activity, null);
+    }
+}
