@@ -42,11 +42,16 @@ public class AdsManagerTest extends SdkTestCase {
         AdsManager.setCallback(messages::add);
     }
 
-    @Test
-    public void interstitialShowsClosesAndReloads() {
+    /** Consent, then Unity's player activity, with the loads it starts run. */
+    private void startGame() {
         startWithConsent();
         startUnity();
         idle();
+    }
+
+    @Test
+    public void interstitialShowsClosesAndReloads() {
+        startGame();
         assertTrue(AdsManager.isInterstitialReady());
 
         assertEquals(AdsManager.AdsShownSuccess, AdsManager.showInterstitial());
@@ -58,9 +63,7 @@ public class AdsManagerTest extends SdkTestCase {
 
     @Test
     public void rewardedEarnsAndIsNotCancelled() {
-        startWithConsent();
-        startUnity();
-        idle();
+        startGame();
 
         assertEquals(AdsManager.AdsShownSuccess, AdsManager.showRewarded());
         idle();
@@ -72,9 +75,7 @@ public class AdsManagerTest extends SdkTestCase {
 
     @Test
     public void adsSwitchedOffRefuseAreStoredAndTellListenersOnce() throws Exception {
-        startWithConsent();
-        startUnity();
-        idle();
+        startGame();
         List<String> changes = new ArrayList<>();
         SessionSettings.getInstance().AddOnSettingsChangedListener(changes::add);
 
@@ -91,9 +92,7 @@ public class AdsManagerTest extends SdkTestCase {
     @Test
     public void restoredNetworkRestartsLoaders() {
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        startWithConsent();
-        startUnity();
-        idle();
+        startGame();
         assertFalse(AdsManager.isInterstitialReady());
         assertTrue(logged("AdMob").contains("Ad for unit 'ca-app-pub-0000000000000000/1111111111' failed to load: No network connection"));
 
@@ -143,9 +142,7 @@ public class AdsManagerTest extends SdkTestCase {
     @Test
     public void failedLoadRetriesAfterFirstStep() throws Exception {
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        startWithConsent();
-        startUnity();
-        idle();
+        startGame();
         shadowOf(connectivity).setActiveNetworkInfo(connected);
         long start = System.currentTimeMillis();
 
