@@ -98,8 +98,8 @@ public class AdsManager implements IConsentHolder {
 
     private IAdsCallback mCallback;
 
-    private InterstitialAd mInterstitialAd = null;
-    private RewardedAd mRewardedAd = null;
+    private volatile InterstitialAd mInterstitialAd = null;
+    private volatile RewardedAd mRewardedAd = null;
 
     private String mRewardedAdUnitId = "";
     private String mInterstitialAdUnitAd = "";
@@ -117,8 +117,8 @@ public class AdsManager implements IConsentHolder {
     boolean mInitialized = false;
     Handler mHandler = new Handler(Looper.getMainLooper());
 
-    AdLoader<InterstitialAd> mInterLoader;
-    AdLoader<RewardedAd> mRewardLoader;
+    volatile AdLoader<InterstitialAd> mInterLoader;
+    volatile AdLoader<RewardedAd> mRewardLoader;
 
     AdRequest mRequest = new AdRequest.Builder().build();
 
@@ -460,8 +460,10 @@ public class AdsManager implements IConsentHolder {
             return;
 
         // Clears the referent but keeps the WeakReference, so getActivity returns null and shows
-        // fail with AdsShownOtherError until the activity is created again.
-        mActivity.clear();
+        // fail with AdsShownOtherError until the activity is created again. The reference is still
+        // null if this manager was created after the activity.
+        if (mActivity != null)
+            mActivity.clear();
     }
 
     Activity getActivity(){
@@ -533,6 +535,7 @@ public class AdsManager implements IConsentHolder {
         int mLoadAttempt = 0;
         String mTag = "";
         Timer mLoader;
+        volatile boolean mCancelled = false;
         Handler mHandler = new Handler(Looper.getMainLooper());
 
         public AdLoader(String tag) {
@@ -549,6 +552,8 @@ public class AdsManager implements IConsentHolder {
 
         public void onLoaded(final T ad){
             Logger.d(TAG, "on" + mTag + "Loaded");
+            if (mCancelled)
+                return;
 
             // Clear auto-loading timer and switch off
             Logger.d(TAG, "Clear auto-loading for " + mTag);
@@ -563,6 +568,8 @@ public class AdsManager implements IConsentHolder {
 
         public void onFailedToLoad(final LoadAdError error){
             Logger.d(TAG, "on" + mTag + "FailedToLoad, with error code: " + error.getMessage());
+            if (mCancelled)
+                return;
 
             mLoadAttempt ++; // increase attempt counter
             Logger.d(TAG, "Try to load " + mTag + " with autoload, attempt: " + mLoadAttempt);
@@ -604,10 +611,11 @@ public class AdsManager implements IConsentHolder {
 
         /**
          * Stops any pending retry and reports no ad. A request already handed to the ads SDK is
-         * not withdrawn by this.
+         * not withdrawn by this, but its late answer is ignored.
          */
         public void Cancel() {
             // Stop loading
+            mCancelled = true;
             clearTimer(mLoader);
             onLoadComplete(null);
         }
@@ -641,7 +649,7 @@ public class AdsManager implements IConsentHolder {
     }
 
     // Used to load interstitial ads
-    private void loadInterstitial()
+    private synchronized void loadInterstitial()
     {
         // One cached ad and at most one loader at a time. Callers such as the dismiss handlers
         // must null mInterstitialAd first, or this returns without loading.
@@ -809,7 +817,7 @@ public class AdsManager implements IConsentHolder {
     }
 
     // Used to load reward ads
-    private void loadReward()
+    private synchronized void loadReward()
     {
         // Same rule as loadInterstitial: skip while a rewarded ad is cached or a reward loader
         // exists.

@@ -94,10 +94,10 @@ public class NetworkConnectionManager {
      * Notify all listeners about new network state
      */
     private void notifyListeners() {
-        // Listeners run while the set's lock is held. Registering or unregistering from inside
-        // OnAvailable on the same thread changes the set mid-iteration and throws outside the try.
+        // Listeners run while the set's lock is held, over a copy of the set, so they may register
+        // or unregister from inside OnAvailable.
         synchronized (mListeners) {
-            for (NetworkStateListener listener : mListeners) {
+            for (NetworkStateListener listener : new HashSet<>(mListeners)) {
                 try {
                     listener.OnAvailable();
                 } catch (Exception e) {

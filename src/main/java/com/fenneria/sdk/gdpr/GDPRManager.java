@@ -51,7 +51,7 @@ public class GDPRManager {
         // -1 means not read yet. The stored flag is read once, and after that only the in-memory
         // value is used.
         if (mConsentGranted.get() < 0) {
-            mConsentGranted.set(ContextInitializer.getPreferences().getBoolean(GDPR_GRANTED, false) ? 1 : 0);
+            mConsentGranted.compareAndSet(-1, ContextInitializer.getPreferences().getBoolean(GDPR_GRANTED, false) ? 1 : 0);
             Logger.d(TAG, "Check if GDPR consent grant with result: " + (mConsentGranted.get() > 0));
         }
         return mConsentGranted.get() > 0;

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fenneria.sdk.SdkTestCase;
+import com.fenneria.sdk.connector.NetworkConnectionManager;
 import com.fenneria.sdk.session.SessionSettings;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -97,6 +98,15 @@ public class AdsManagerTest extends SdkTestCase {
         assertTrue(logged("AdMob").contains("Ad for unit 'ca-app-pub-0000000000000000/1111111111' failed to load: No network connection"));
 
         shadowOf(connectivity).setActiveNetworkInfo(connected);
+        NetworkConnectionManager network = NetworkConnectionManager.getInstance();
+        for (int i = 0; i < 2; i++) { // two listeners that leave when told: one of them is not told last
+            network.registerNetworkStateListener(new NetworkConnectionManager.NetworkStateListener() {
+                @Override
+                public void OnAvailable() {
+                    network.unregisterNetworkStateListener(this);
+                }
+            });
+        }
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
@@ -106,7 +116,7 @@ public class AdsManagerTest extends SdkTestCase {
     }
 
     @Test
-    public void onlyALiveUnityActivityShowsAds() {
+    public void onlyALiveUnityActivityShowsAds() throws Exception {
         startWithConsent();
         Robolectric.buildActivity(Activity.class).setup();
         idle();
@@ -117,6 +127,11 @@ public class AdsManagerTest extends SdkTestCase {
         assertTrue(AdsManager.isInterstitialReady());
         unity.pause().stop().destroy();
         assertEquals(AdsManager.AdsShownOtherError, AdsManager.showInterstitial());
+
+        unity = startUnity();
+        newProcess(); // the manager is created anew while Unity's activity lives
+        unity.pause().stop().destroy();
+        assertEquals(AdsManager.AdsShownNeedGdprConsent, AdsManager.showInterstitial());
     }
 
     @Test
