@@ -102,7 +102,7 @@ public class AdsManager implements IConsentHolder {
     private volatile RewardedAd mRewardedAd = null;
 
     private String mRewardedAdUnitId = "";
-    private String mInterstitialAdUnitAd = "";
+    private String mInterstitialAdUnitId = "";
     /**
      * Held weakly so the manager never keeps the Unity activity alive. It stays null until that
      * activity is created, and get() returns null after it is destroyed.
@@ -519,10 +519,10 @@ public class AdsManager implements IConsentHolder {
         // release builds take them from config
         if (Common.isDebuggable(context)) {
             mRewardedAdUnitId = "ca-app-pub-3940256099942544/5224354917";
-            mInterstitialAdUnitAd = "ca-app-pub-3940256099942544/1033173712";
+            mInterstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712";
         } else {
             mRewardedAdUnitId = ConfigsManager.getConfig("ads").getValue(REWARDED_AD_UNIT_ID);
-            mInterstitialAdUnitAd = ConfigsManager.getConfig("ads").getValue(INTERSTITIALS_AD_UNIT_ID);
+            mInterstitialAdUnitId = ConfigsManager.getConfig("ads").getValue(INTERSTITIALS_AD_UNIT_ID);
         }
     }
 
@@ -534,7 +534,7 @@ public class AdsManager implements IConsentHolder {
         final int MAX_ATTEMPT = 6;
         int mLoadAttempt = 0;
         String mTag = "";
-        Timer mLoader;
+        Timer mRetryTimer;
         volatile boolean mCancelled = false;
         Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -559,7 +559,7 @@ public class AdsManager implements IConsentHolder {
             Logger.d(TAG, "Clear auto-loading for " + mTag);
             // Cancels a Timer that may still be alive from an earlier retry, so its background
             // thread ends.
-            clearTimer(mLoader);
+            clearTimer(mRetryTimer);
 
             onLoadComplete(ad);
         }
@@ -580,10 +580,10 @@ public class AdsManager implements IConsentHolder {
             if (mLoadAttempt <= MAX_ATTEMPT){
                 // Only one retry may be pending; the previous Timer is cancelled before a new one
                 // is scheduled.
-                clearTimer(mLoader);
+                clearTimer(mRetryTimer);
 
                 // wait before retrying, the delay grows with each attempt
-                mLoader = startTimer(() -> {
+                mRetryTimer = startTimer(() -> {
                     // try load ad again only if
                     // it was't loaded by other request (eg. when connection restore request)
                     if (isAdsReady()){
@@ -604,7 +604,7 @@ public class AdsManager implements IConsentHolder {
                 // ready/show call can start a fresh loader.
                 Logger.d(TAG, "Too many attempts for autoloading for " + mTag + ", skip it");
                 // Stop loading
-                clearTimer(mLoader);
+                clearTimer(mRetryTimer);
                 onLoadComplete(null);
             }
         }
@@ -616,7 +616,7 @@ public class AdsManager implements IConsentHolder {
         public void Cancel() {
             // Stop loading
             mCancelled = true;
-            clearTimer(mLoader);
+            clearTimer(mRetryTimer);
             onLoadComplete(null);
         }
 
@@ -670,7 +670,7 @@ public class AdsManager implements IConsentHolder {
             @Override
             public void loadAd() {
                 InterstitialAd.load(ContextInitializer.getApplicationContext(),
-                        mInterstitialAdUnitAd,
+                        mInterstitialAdUnitId,
                         mRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
