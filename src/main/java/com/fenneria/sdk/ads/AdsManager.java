@@ -481,16 +481,16 @@ public class AdsManager implements IConsentHolder {
     private AdsManager(@NonNull Context context){
         // validate config files to make sure it contain all required values
         new ConfigValidationProvider(
-                "beatheadsdkunitysettingsandroid.csv",
-                ConfigsManager.getConfig("ads"),
+                ConfigsManager.ADS_CONFIG,
+                ConfigsManager.getConfig(ConfigsManager.ADS),
                 ADMOB_APP_ID,
                 INTERSTITIALS_AD_UNIT_ID,
                 REWARDED_AD_UNIT_ID);
 
         // validate groups which needed by analytics manager
         new ConfigValidationProvider(
-                "beatheadanalyticsconfigandroid.csv",
-                ConfigsManager.getConfig("anal"),
+                ConfigsManager.ANALYTICS_CONFIG,
+                ConfigsManager.getConfig(ConfigsManager.ANALYTICS),
                 EVENT_ADS_INTERSTITIAL_REQUESTED,
                 EVENT_ADS_INTERSTITIAL_FAILED,
                 EVENT_ADS_INTERSTITIAL_RECEIVED,
@@ -521,8 +521,8 @@ public class AdsManager implements IConsentHolder {
             mRewardedAdUnitId = "ca-app-pub-3940256099942544/5224354917";
             mInterstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712";
         } else {
-            mRewardedAdUnitId = ConfigsManager.getConfig("ads").getValue(REWARDED_AD_UNIT_ID);
-            mInterstitialAdUnitId = ConfigsManager.getConfig("ads").getValue(INTERSTITIALS_AD_UNIT_ID);
+            mRewardedAdUnitId = ConfigsManager.getConfig(ConfigsManager.ADS).getValue(REWARDED_AD_UNIT_ID);
+            mInterstitialAdUnitId = ConfigsManager.getConfig(ConfigsManager.ADS).getValue(INTERSTITIALS_AD_UNIT_ID);
         }
     }
 
