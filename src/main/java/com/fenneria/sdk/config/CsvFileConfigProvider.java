@@ -27,12 +27,12 @@ public class CsvFileConfigProvider extends BaseConfigProvider {
             int line = -1;
             Logger.d(TAG, "Start parsing CSV file");
             while (true) {
-                String linePos = reader.readLine();
-                if (linePos == null) {
+                String lineText = reader.readLine();
+                if (lineText == null) {
                     break;
                 }
                 line++;
-                Logger.d(TAG, String.format(Locale.ENGLISH, "Line [%d]: %s", line, linePos));
+                Logger.d(TAG, String.format(Locale.ENGLISH, "Line [%d]: %s", line, lineText));
 
                 // The header flag is cleared on the first line, so exactly one row is skipped.
                 if (header) {
@@ -40,13 +40,13 @@ public class CsvFileConfigProvider extends BaseConfigProvider {
                     Logger.d(TAG, "CSV contain headers - skip it");
                     continue;
                 }
-                String[] words = linePos.split(separator);
+                String[] words = lineText.split(separator);
                 // Rows too short for either column are skipped and reported. For example, keyIdx=3
                 // and valueIdx=0 need at least 4 fields.
                 if (words.length <= keyIdx || words.length <= valueIdx) {
                     Logger.d(TAG, String.format(Locale.ENGLISH, "Line [%d] has invalid values", line));
                     if (mValidator != null) {
-                        mValidator.addError(String.format(Locale.ENGLISH, "Line [%d] '%s' doesn't contain value for keyIndex=%d or valueIndex=%d", line, linePos, keyIdx, valueIdx));
+                        mValidator.addError(String.format(Locale.ENGLISH, "Line [%d] '%s' doesn't contain value for keyIndex=%d or valueIndex=%d", line, lineText, keyIdx, valueIdx));
                     }
                     continue;
                 }

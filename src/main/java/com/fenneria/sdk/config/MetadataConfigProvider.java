@@ -64,7 +64,7 @@ public class MetadataConfigProvider extends BaseConfigProvider {
     // Builder
     public static class Builder {
         private final Context mContext;
-        IValidationProvider mProvider;
+        IValidationProvider mValidator;
         /**
          * Stored as a set, so duplicate keys load once; empty keys are dropped in withKey.
          */
@@ -82,7 +82,7 @@ public class MetadataConfigProvider extends BaseConfigProvider {
         }
 
         public Builder withValidationProvider(IValidationProvider provider) {
-            mProvider = provider;
+            mValidator = provider;
             return this;
         }
 
@@ -91,7 +91,7 @@ public class MetadataConfigProvider extends BaseConfigProvider {
          */
         public IConfigProvider build() {
             MetadataConfigProvider result = new MetadataConfigProvider(mContext);
-            result.mValidator = mProvider;
+            result.mValidator = mValidator;
             result.init(mKeys.iterator());
             return result;
         }
